@@ -34,7 +34,7 @@ public class CameraExample implements ICameraAddView, ICameraListView {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<BCamera> found = new ArrayList<>();
     private List<BCamera> cameras = new ArrayList<>();
-    private CountDownLatch added;
+    private CountDownLatch connected;
 
     @Test
     public void run() throws Exception {
@@ -46,13 +46,13 @@ public class CameraExample implements ICameraAddView, ICameraListView {
         addPresenter.initSerachCamera();
         addPresenter.searchCamera();
         shadowOf(Looper.getMainLooper()).idle();
-        added = new CountDownLatch(found.size());
+        connected = new CountDownLatch(found.size());
         for (BCamera camera : found) {
             camera.getCameraBean().setUsername("admin");
             camera.getCameraBean().setPassword("admin");
             addPresenter.addCamera(camera);
         }
-        for (int i = 0; i < 100 && added.getCount() > 0; i++) {
+        for (int i = 0; i < 100 && connected.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -84,7 +84,7 @@ public class CameraExample implements ICameraAddView, ICameraListView {
     public void cameraStatusChange(long camHandler, int status) {
         System.out.println(idOf(camHandler) + ": " + Contants.getOnlineStatusString(status, context));
         if (status != 0) {
-            added.countDown();
+            connected.countDown();
         }
     }
 
