@@ -49,10 +49,15 @@ public class Camera implements BCamera {
         return new File(System.getProperty("camera.devices", "stubs/devices"));
     }
 
+    /** The folder of the camera with that ID on the LAN. */
+    private static File folder(String devID) {
+        return new File(lan(), devID);
+    }
+
     /** The device.properties of that camera, or null when it is not on the LAN. */
     public static Properties readDevice(String devID) {
         Properties device = new Properties();
-        try (InputStream in = new FileInputStream(new File(new File(lan(), devID), "device.properties"))) {
+        try (InputStream in = new FileInputStream(new File(folder(devID), "device.properties"))) {
             device.load(in);
             return device;
         } catch (IOException e) {
@@ -137,7 +142,7 @@ public class Camera implements BCamera {
         }
         try {
             if (type == 24597) {
-                byte[] img = read(new File(new File(lan(), cameraBean.getDevID()), "snapshot.jpg"));
+                byte[] img = read(new File(folder(cameraBean.getDevID()), "snapshot.jpg"));
                 for (CameraEvent event : CameraManager.listeners()) {
                     event.onCameraSnapShotEvent(camHandler, img, img.length);
                 }
@@ -207,8 +212,11 @@ public class Camera implements BCamera {
             for (File file : tfFiles()) {
                 String name = file.getName();
                 long time = fileTime(name);
-                if (time < 0 || name.endsWith(".jpg") || name.substring(0, 8).compareTo(from) < 0
-                        || name.substring(0, 8).compareTo(to) > 0) {
+                if (time < 0 || name.endsWith(".jpg")) {
+                    continue;
+                }
+                String day = name.substring(0, 8);
+                if (day.compareTo(from) < 0 || day.compareTo(to) > 0) {
                     continue;
                 }
                 array.put(new JSONObject().put("record_name0", name).put("record_time0", time)
@@ -334,7 +342,7 @@ public class Camera implements BCamera {
     }
 
     private File tf() {
-        return new File(new File(lan(), cameraBean.getDevID()), "tf");
+        return new File(folder(cameraBean.getDevID()), "tf");
     }
 
     private File[] tfFiles() {
