@@ -197,7 +197,8 @@ public class Camera implements BCamera {
     }
 
     /**
-     * The recordings of those days as one JSON list, or a count of 0 when there are none.
+     * The recordings of those days as one JSON list (start times in epoch seconds), or a count of 0
+     * when there are none.
      */
     @Override
     public void getTfVideoList(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
@@ -219,7 +220,7 @@ public class Camera implements BCamera {
                 if (day.compareTo(from) < 0 || day.compareTo(to) > 0) {
                     continue;
                 }
-                array.put(new JSONObject().put("record_name0", name).put("record_time0", time)
+                array.put(new JSONObject().put("record_name0", name).put("record_time0", time / 1000)
                         .put("record_size0", file.length()));
             }
             result = new JSONObject().put("array", array).toString();

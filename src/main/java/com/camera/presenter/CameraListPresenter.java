@@ -137,6 +137,9 @@ public class CameraListPresenter extends BasePresenter<ICameraListView> {
 
     @Override
     public void onCameraStatusChangeEvent(long camHandler,int status) {
+        // onDestory clears the handler before unBindView unregisters the presenter.
+        if (this.mHandler == null)
+            return;
 
         // Status fills both arg1 and arg2; only arg1 is read.
         Message msg = this.mHandler.obtainMessage(FRESH_STATUS,status,status,camHandler);
@@ -173,11 +176,15 @@ public class CameraListPresenter extends BasePresenter<ICameraListView> {
 
     @Override
     public void onCameraAddEvent(BCamera camera){
+        if (getIView() == null)
+            return;
         getIView().onCameraAddComplete(camera);
     }
 
     @Override
     public void onCameraUpdateEvent(BCamera camera) {
+        if (this.mHandler == null)
+            return;
         Message msg = this.mHandler.obtainMessage(FRESH_UPDATE,camera);
         this.mHandler.sendMessage(msg);
     }

@@ -168,6 +168,10 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
             return;
         }
         msgList.clear();
+        // A new query counts afresh, and the pictures of an earlier list are no longer fetched.
+        alarmLogCount = 0;
+        alarmImgList.clear();
+        getImageHandler.removeMessages(0);
 
         JSONObject object = new JSONObject();
         try {
@@ -200,6 +204,8 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
         }
         msgList.clear();
         alarmImgList.clear();
+        // A list cut short before must not count toward this one.
+        recordCount = 0;
         // The same day is passed as both start and end, so only that day is listed.
         camera.getTfVideoList(start_year, start_month, start_day, start_year, start_month, start_day);
     }
@@ -304,7 +310,7 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
 
     @Override
     public void onCameraStatusChangeEvent(long nativeContext, int nCameraStatus) {
-        if (nCameraStatus == 2) {
+        if (nCameraStatus == 2 && camera != null && nativeContext == camera.getCamHandler()) {
             if (getIView() != null) {
                 getIView().downLoadComplete(-1);
             }
@@ -392,7 +398,8 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
     @Override
     public void onRecordFileList(long nativeContext, int nRecnt, String fileName, String startTime, int fileSize,
                                  int curFileIndex, int fileType) {
-        if (camera == null) {
+        // msgList is null once onDestory has run, while replies may still arrive.
+        if (camera == null || msgList == null) {
             return;
         }
         // A count of zero reports an empty list right away.
@@ -432,9 +439,9 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
                 } else {
                     msg.setVideoType(3);
                 }
-                // startTime must be numeric, or Long.valueOf throws.
+                // startTime is in epoch seconds and must be numeric, or Long.valueOf throws.
                 long fileTime = Long.valueOf(startTime);
-                msg.setTime(new Date(fileTime).getTime());
+                msg.setTime(new Date(fileTime * 1000).getTime());
                 format.format(new Date(fileTime * 1000));
 
                 msgList.add(msg);
@@ -482,7 +489,7 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
     @Override
     public void onAlarmLogList(long nativeContext, int nPicnt, String picName, String mTime, String timestamp, int alarmCase,
                                int fileType) {
-        if (camera == null) {
+        if (camera == null || msgList == null) {
             return;
         }
         LogUtil.printLog("+++++++onAlarmLogList --> filecount = " + nPicnt + ",picName == " + picName);

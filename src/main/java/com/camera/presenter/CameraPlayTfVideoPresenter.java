@@ -86,6 +86,8 @@ public class CameraPlayTfVideoPresenter extends BasePresenter<ICameraPlayTfVideo
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // Unbound during the pause: onDestory has closed the file, and it stays closed.
+                if (getIView() == null) return;
                 camera.openTfRecord(filePath, reserve);
             }
         });

@@ -97,6 +97,14 @@ public class CameraListPresenterTest extends PresenterTestBase {
     }
 
     @Test
+    public void eventsBetweenDestroyAndUnregisterAreDropped() throws Exception {
+        destroyStillRegistered(presenter);
+        addCamera("CAM001", "admin");
+        addCamera("CAM001", "admin");
+        assertSilent();
+    }
+
+    @Test
     public void alarm433SettingReachesTheCamera() throws Exception {
         BCamera camera = addCamera("CAM001", "admin");
         CameraAPConfigPresenter watcher = new CameraAPConfigPresenter();

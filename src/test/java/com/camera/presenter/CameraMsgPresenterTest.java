@@ -3,6 +3,7 @@ package com.camera.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bluenet.camManager.BCamera;
@@ -106,9 +107,12 @@ public class CameraMsgPresenterTest extends PresenterTestBase {
 
     @Test
     public void tfRecordingsOfADayCarryTheirVideoType() throws Exception {
+        // A list cut short before: one entry of two.
+        presenter.onRecordFileList(camera.getCamHandler(), 2, "20261214_080000_1.mp4", "1797228000", 1024, 0, 0);
         presenter.loadTfVideo(2026, 12, 15);
         List<MessageBean> records = data(4);
         assertEquals(2, records.size());
+        assertEquals("2026-12-15", records.get(0).getDate());
         assertEquals(10, records.get(0).getVideoType());
         assertEquals(4, records.get(1).getVideoType());
 
@@ -118,10 +122,14 @@ public class CameraMsgPresenterTest extends PresenterTestBase {
 
     @Test
     public void tfAlarmPicturesAreListedThenFetchedIntoTheImageFolder() throws Exception {
+        // Loaded again before the first list's picture is fetched.
+        presenter.loadTfAlarmLog(2026, 12, 15);
+        heard.remove();
         presenter.loadTfAlarmLog(2026, 12, 15);
         List<MessageBean> alarms = data(11);
         assertEquals("20261215_101500_3.jpg", alarms.get(0).getMessage());
         MessageBean fetched = (MessageBean) await("image")[1];
+        assertSame(alarms.get(0), fetched);
         assertEquals(FileHelper.IMAGE_PATH + "20261215_101500_3.jpg", fetched.getLocalPath());
         assertTrue(new File(fetched.getLocalPath()).exists());
         presenter.getTfImage("20261215_101500_3.jpg");
@@ -129,6 +137,18 @@ public class CameraMsgPresenterTest extends PresenterTestBase {
 
         presenter.onAlarmLogList(camera.getCamHandler(), 1, "../escape.jpg", "0", "2026-12-15 10:00:00", 3, 0);
         assertNull(data(11).get(0).getLocalPath());
+    }
+
+    @Test
+    public void repliesReachTheNextScreenWhileTheLastIsStillRegistered() throws Exception {
+        ICameraMsgView view = presenter.getIView();
+        destroyStillRegistered(presenter);
+        CameraMsgPresenter next = new CameraMsgPresenter();
+        next.bindView(view, context);
+        next.initCameraMsgPresenter("CAM001");
+        next.loadTfAlarmLog(2026, 12, 15);
+        // Heard at once; the looper stays idle, so no picture is fetched.
+        assertEquals(11, heard.remove()[1]);
     }
 
     @Test
@@ -143,6 +163,8 @@ public class CameraMsgPresenterTest extends PresenterTestBase {
         presenter.loadLocalVideoList();
         assertEquals(fileName, data(2).get(0).getLocalPath());
 
+        addCamera("CAM002", "1234").destoryCamera();
+        assertSilent();
         camera.destoryCamera();
         assertEquals(-1, await("downloaded")[1]);
         assertEquals("", presenter.startLoadRecord(REC));

@@ -3,6 +3,7 @@ package com.camera.presenter;
 import static org.junit.Assert.assertEquals;
 
 import com.bluenet.camManager.BCamera;
+import com.bluenet.camManager.CameraEvent;
 import com.camera.component.QJShareRender;
 import com.camera.component.ShaderRender;
 import com.camera.view.ICameraPlayTfVideoView;
@@ -53,5 +54,16 @@ public class CameraPlayTfVideoPresenterTest extends PresenterTestBase {
         addPresenter.addCamera(camera);
         assertEquals("Connecting", await("shown")[1]);
         assertEquals(REC, await("online", camera.getCamHandler())[2]);
+
+        // Destroyed during a seek's pause, the screen leaves the recording closed.
+        presenter.playTfPos(REC, 1);
+        presenter.unBindView();
+        cameraManager.registerEventListener(new CameraEvent() {
+            public void onRecordPlayPos(long lHandle, int pos) {
+                hear("pos", pos);
+            }
+        });
+        Thread.sleep(800);
+        assertSilent();
     }
 }

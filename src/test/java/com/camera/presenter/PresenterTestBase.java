@@ -57,6 +57,12 @@ abstract class PresenterTestBase {
         assertNull(event == null ? null : Arrays.toString(event), event);
     }
 
+    /** What unBindView does before it unregisters: the presenter still hears every event. */
+    static void destroyStillRegistered(BasePresenter<?> presenter) {
+        presenter.iViewRef = null;
+        presenter.onDestory();
+    }
+
     static BCamera camera(String id, String password) {
         CameraBean bean = new CameraBean();
         bean.setDevID(id);
