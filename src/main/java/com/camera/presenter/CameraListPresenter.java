@@ -101,7 +101,7 @@ public class CameraListPresenter extends BasePresenter<ICameraListView> {
 
     }
     public void loadCameraList(){
-        ((ICameraListView)getIView()).loadCameraList(cameraManager.getCameraList());
+        getIView().loadCameraList(cameraManager.getCameraList());
     }
     public void deleteCamera(final BCamera camera, final IDeleteCameraResult deleteCameraResult){
         // The camera is destroyed at once, but removal happens on the pool. The result callbacks
@@ -171,7 +171,7 @@ public class CameraListPresenter extends BasePresenter<ICameraListView> {
         // Delivered on the event's thread, not through the handler.
         if (getIView() == null)
             return;
-        ((ICameraListView)getIView()).loadCameraList(cameraList);
+        getIView().loadCameraList(cameraList);
     }
 
     @Override
