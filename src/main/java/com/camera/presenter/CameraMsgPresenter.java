@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
     private BCamera camera;
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     private MessageDao messageDao;
     private int recordCount = 0;
     private int alarmLogCount = 0;
@@ -362,7 +362,7 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
         if (temp.size() > 0) {
             MessageBean first = temp.remove(0);
 
-            String lastTime = format1.format(new Date(first.getTime()));
+            String lastTime = dayFormat.format(new Date(first.getTime()));
 
             // The length is taken before the loop because each remove(0) shrinks the list.
             int len = temp.size();
@@ -371,7 +371,7 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
 
             for (int i = 0; i < len; i++) {
                 MessageBean messageBean = temp.remove(0);
-                String time = format1.format(new Date(messageBean.getTime()));
+                String time = dayFormat.format(new Date(messageBean.getTime()));
                 if (lastTime.equals(time)) {
                     data.add(messageBean);
                 } else {
