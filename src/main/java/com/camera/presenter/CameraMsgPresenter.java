@@ -441,8 +441,7 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
                 }
                 // startTime is in epoch seconds and must be numeric, or Long.valueOf throws.
                 long fileTime = Long.valueOf(startTime);
-                msg.setTime(new Date(fileTime * 1000).getTime());
-                format.format(new Date(fileTime * 1000));
+                msg.setTime(fileTime * 1000);
 
                 msgList.add(msg);
 
