@@ -341,9 +341,7 @@ public class CameraMsgPresenter extends BasePresenter<ICameraMsgView> {
         Collections.sort(list, new Comparator<MessageBean>() {
             @Override
             public int compare(MessageBean lhs, MessageBean rhs) {
-                Date date1 = new Date(lhs.getTime());
-                Date date2 = new Date(rhs.getTime());
-                return date2.compareTo(date1);
+                return Long.compare(rhs.getTime(), lhs.getTime());
             }
         });
     }
